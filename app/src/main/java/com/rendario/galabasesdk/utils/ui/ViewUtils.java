@@ -1,0 +1,21 @@
+package com.rendario.galabasesdk.utils.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+
+public class ViewUtils {
+
+    /**
+     * Removes the view from its parent, if it has one.
+     */
+    public static void removeView(View view) {
+        if (view == null) {
+            return;
+        }
+        ViewParent parent = view.getParent();
+        if (parent instanceof ViewGroup) {
+            ((ViewGroup) parent).removeView(view);
+        }
+    }
+}
