@@ -77,9 +77,9 @@ public class CopyFile2PathFunction implements GalaSdkIFunction {
             // For versionCode 12 and package "com.example.game" this is
             // "<obbDir>/main.12.com.example.game.obb".
             String obbPath = act.getObbDir()+ File.separator+"main."+act.getPackageManager().getPackageInfo(act.getPackageName(),0).versionCode+"."+act.getPackageName()+".obb";
-            if(new File(obbPath).isFile()){
+            loadInObb = new File(obbPath).isFile();
+            if(loadInObb){
                 GalaLogManager.LogE("OBB模式");
-                loadInObb = true;
             }
             GalaLogManager.LogE("copy file:sourcePath:"+sourcePath+"  targetPath:"+targetPath);
             // The copy runs off the calling thread, so call returns "" at once and the outcome
@@ -87,6 +87,7 @@ public class CopyFile2PathFunction implements GalaSdkIFunction {
             new Thread(){
                 @Override
                 public void run() {
+                    isSuccess = true;
                     if(loadInObb){
                         GalaLogManager.LogE("loadInObb:"+loadInObb);
                         // Inside the OBB, assets are stored under an "assets/" prefix.
@@ -95,7 +96,9 @@ public class CopyFile2PathFunction implements GalaSdkIFunction {
                         GalaLogManager.LogE("loadInObb:"+loadInObb);
                         copyAssetsToDst(act,sourcePath,targetPath);
                     }
-                    result("success");
+                    if(isSuccess){
+                        result("success");
+                    }
                 }
             }.start();
 
@@ -152,6 +155,7 @@ public class CopyFile2PathFunction implements GalaSdkIFunction {
             }
         } catch (Exception e) {
             GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));
+            isSuccess = false;
             result("fail");
         }
 
@@ -202,6 +206,7 @@ public class CopyFile2PathFunction implements GalaSdkIFunction {
             }
         } catch (Exception e) {
             GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));
+            isSuccess = false;
             result("fail");
         }
     }

@@ -39,9 +39,8 @@ public class PayEndOrderFunction implements GalaSdkIFunction {
                 // A piece that is not valid JSON ends the whole call before any group is
                 // dispatched.
                 JSONObject jsonObject = new JSONObject(s);
-                // The pay type comes from the outer object, so every piece in one call lands in
-                // the same group.
-                String payWayType = parmsObject.optString("payWayType");
+                // Each piece carries its own pay type, as the pay success payload gave it.
+                String payWayType = jsonObject.optString("payWayType");
                 if (TextUtils.isEmpty(payWayType)){continue;}
                 JSONArray singlePaywayArray = new JSONArray();
                 if (supPayTypeTransIdList.containsKey(payWayType)) {

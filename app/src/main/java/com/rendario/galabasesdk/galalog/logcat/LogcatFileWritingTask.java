@@ -53,7 +53,8 @@ public class LogcatFileWritingTask {
         String pid = String.format(Locale.CHINA, "%5d", myPid);
         String cmd = "logcat -v time *:v | grep \"(" + pid + ")\"";
         try {
-            process = Runtime.getRuntime().exec(cmd);
+            // The pipe to grep needs a shell; exec alone would hand "|" and grep to logcat as arguments.
+            process = Runtime.getRuntime().exec(new String[]{"sh", "-c", cmd});
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             String line;
             final IFileWriter logcatFile = fileWriter;

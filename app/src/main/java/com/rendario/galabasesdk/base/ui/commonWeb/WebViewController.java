@@ -216,8 +216,6 @@ public class WebViewController {
                     customView.setVisibility(View.GONE);
                     webViewContainer.removeView(customView);
                     WebViewController.this.customView = null;
-                    // The whole container goes GONE, which hides the WebView inside it too.
-                    webViewContainer.setVisibility(View.GONE);
                     try {
                         mCustomViewCallback.onCustomViewHidden();
                     } catch (Exception e) {

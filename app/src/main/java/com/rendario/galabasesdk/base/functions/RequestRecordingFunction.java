@@ -1,0 +1,27 @@
+package com.rendario.galabasesdk.base.functions;
+
+import android.app.Activity;
+
+import com.rendario.galabasesdk.base.interfaces.GalaSdkIFunction;
+import com.rendario.galabasesdk.utils.Interaction.GalaBaseSdkInteractionHelper;
+import com.rendario.galabasesdk.utils.dataProcessing.ClassUtil;
+import com.rendario.galabasesdk.utils.log.GalaLogManager;
+import com.rendario.galabasesdk.utils.macro.GalaSdkFunctionKeys;
+import com.rendario.galarecord.RecordManager;
+
+/**
+ * 请求录屏权限：录屏属于可选的 galarecord 模块，由它回调 permitted / disallowed；
+ * 未打包该模块时直接回调 gala_base_sdk_recording_disallowed。
+ */
+public class RequestRecordingFunction implements GalaSdkIFunction {
+    @Override
+    public Object call(String param, Activity activity) {
+        if (ClassUtil.checkIfExistsClass("com.rendario.galarecord.RecordManager")) {
+            RecordManager.getInstance().requestRecording(activity);
+        } else {
+            GalaLogManager.LogW("未找到录屏模块 RecordManager");
+            GalaBaseSdkInteractionHelper.dispatchEventToGame(GalaSdkFunctionKeys.CALLBACK_SDK_RECORDING_DISALLOWED);
+        }
+        return "";
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Compile-time stand-in of the Alipay module, an optional module that this build does not package.
+ * Only the members the app calls, with no logic. It is on the app's compile class path only (never on the
+ * test or run class path), so the app takes its own "module absent" branches.
+ */
+package com.rendario.galabasesdk.alipay;
+
+import android.app.Activity;
+import com.rendario.galabasesdk.utils.baseInterface.IGalaSDKManagerWithPay;
+
+public class GalaAlipayManager implements IGalaSDKManagerWithPay {
+
+    @Override
+    public void sdkPay(Activity activity, String data) {
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Compile-time stand-in of the Bugly module, an optional module that this build does not package.
+ * Only the members the app calls, with no logic. It is on the app's compile class path only (never on the
+ * test or run class path), so the app takes its own "module absent" branches.
+ */
+package com.rendario.galabasesdk.bugly;
+
+import android.app.Application;
+
+public class GalaBuglyManager {
+
+    public static void init(Application application) {
+    }
+
+    public static void updateUserInfo(String userId) {
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Compile-time stand-in of the MyCard module, an optional module that this build does not package.
+ * Only the members the app calls, with no logic. It is on the app's compile class path only (never on the
+ * test or run class path), so the app takes its own "module absent" branches.
+ */
+package com.rendario.galabasesdk.mycard;
+
+import android.app.Activity;
+import android.content.Intent;
+import com.rendario.galabasesdk.utils.baseInterface.IGalaSDKManagerWithPay;
+
+public class GalaMycardManager implements IGalaSDKManagerWithPay {
+
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public void sdkPay(Activity activity, String data) {
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Compile-time stand-in of the ShanYan one-tap login module, an optional module that this build does not package.
+ * Only the members the app calls, with no logic. It is on the app's compile class path only (never on the
+ * test or run class path), so the app takes its own "module absent" branches.
+ */
+package com.rendario.galabasesdk.shanyan;
+
+import android.app.Activity;
+import com.rendario.galabasesdk.utils.baseInterface.IGalaSDKManagerWithInit;
+import com.rendario.galabasesdk.utils.baseInterface.IGalaSDKManagerWithLogin;
+
+public class GalaShanYanManager implements IGalaSDKManagerWithInit, IGalaSDKManagerWithLogin {
+
+    @Override
+    public void sdkInit(Activity activity) {
+    }
+
+    @Override
+    public void sdkLogin(Activity activity, String data) {
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Compile-time stand-in of the galapushsdk push module, an optional module that this build does not package.
+ * Only the members the app calls, with no logic. It is on the app's compile class path only (never on the
+ * test or run class path), so the app takes its own "module absent" branches.
+ */
+package com.rendario.galapushsdk;
+
+import android.app.Activity;
+
+public class GalaPushUtil {
+
+    private static final GalaPushUtil INSTANCE = new GalaPushUtil();
+
+    public static GalaPushUtil getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Activity activity) {
+    }
+}
