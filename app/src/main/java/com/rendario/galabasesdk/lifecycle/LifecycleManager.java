@@ -33,9 +33,6 @@ public class LifecycleManager {
     }
 
     public void addLifecycleObserver(LifecycleObserver observer) {
-        if (observer == null) {
-            return;
-        }
         synchronized (observers) {
             observers.add(observer);
         }

@@ -190,6 +190,8 @@ public class PushNotification {
             String[] parts = content.split("\\{#\\}", -1);
             contentTitle = parts[0];
             contentText = parts[1];
+            // the body shows the text without its title
+            content = parts[1];
         }
 
         // Only the ticker uses this text, capped at 20 characters; a 25-character text keeps its

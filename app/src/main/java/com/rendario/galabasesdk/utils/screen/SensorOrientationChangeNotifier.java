@@ -1,6 +1,5 @@
 package com.rendario.galabasesdk.utils.screen;
 
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.view.OrientationEventListener;
 
@@ -32,7 +31,7 @@ public class SensorOrientationChangeNotifier {
     }
 
     public synchronized void addListener(Listener listener) {
-        if (listener == null || listeners.contains(listener)) {
+        if (listeners.contains(listener)) {
             return;
         }
         listeners.add(listener);
@@ -49,11 +48,10 @@ public class SensorOrientationChangeNotifier {
 
     private void enable() {
         if (orientationEventListener == null) {
-            Context context = GalaContext.applicationContext != null ? GalaContext.applicationContext : GalaContext.mainActivityContext;
-            if (context == null) {
+            if (GalaContext.applicationContext == null) {
                 return;
             }
-            orientationEventListener = new OrientationEventListener(context) {
+            orientationEventListener = new OrientationEventListener(GalaContext.applicationContext) {
                 @Override
                 public void onOrientationChanged(int degrees) {
                     onDegreesChanged(degrees);

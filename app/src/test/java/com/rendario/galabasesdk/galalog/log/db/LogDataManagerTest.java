@@ -2,6 +2,8 @@ package com.rendario.galabasesdk.galalog.log.db;
 
 import static org.junit.Assert.assertEquals;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,7 +14,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LogDataManagerTest {
     private static final long HOUR = 3600 * 1000L;
-    private final LogDataManager db = new LogDataManager(RuntimeEnvironment.getApplication());
+    private LogDataManager db;
+
+    @Before
+    public void setUp() {
+        db = new LogDataManager(RuntimeEnvironment.getApplication());
+        db.clear();
+    }
+
+    @After
+    public void tearDown() {
+        db.close();
+    }
 
     @Test
     public void repeatsOfTheSameLogMergeIntoOneRowWithTheirCount() {
