@@ -6,70 +6,12 @@
 package com.rendario.basesdk.kuaishoumonitorsdk;
 
 import android.app.Activity;
-import android.content.Context;
-import com.rendario.galabasesdk.utils.baseInterface.IGalaTraceSDKManager;
 
-public class GalaKuaiShouManager implements IGalaTraceSDKManager {
+public class GalaKuaiShouManager {
 
     public static void onResume(Activity activity) {
     }
 
     public static void onPause(Activity activity) {
-    }
-
-    @Override
-    public void sdkInit(Context context, String trackingId, String strSdkParam) {
-    }
-
-    @Override
-    public void onLogin(String trackingData) {
-    }
-
-    @Override
-    public void onRegister(String trackingData) {
-    }
-
-    @Override
-    public void onShare(String trackingData) {
-    }
-
-    @Override
-    public void onReward(String trackingData) {
-    }
-
-    @Override
-    public void onUse(String trackingData) {
-    }
-
-    @Override
-    public void onPurchase(String trackingData) {
-    }
-
-    @Override
-    public void onSetLevel(String trackingData) {
-    }
-
-    @Override
-    public void onStartPay(String trackingData) {
-    }
-
-    @Override
-    public void onPay(String trackingData) {
-    }
-
-    @Override
-    public void onMissionBegin(String trackingData) {
-    }
-
-    @Override
-    public void onMissionCompleted(String trackingData) {
-    }
-
-    @Override
-    public void onMissionFail(String trackingData) {
-    }
-
-    @Override
-    public void onEvent(String trackingData) {
     }
 }
