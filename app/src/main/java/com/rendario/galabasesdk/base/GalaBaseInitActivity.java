@@ -184,10 +184,14 @@ public abstract class GalaBaseInitActivity extends Activity {
     private void removeDuplicateActivityAndInitGame() {
         Log.e("GalaLogManager", "GalaBaseInitActivity:removeDuplicateActivityAndInitGame");
         // Must be computed before mInitActivity is overwritten below. A second instance created
-        // while the first is still alive gets false and skips the splash.
+        // while the first is still alive gets false, runs doWhenActivityDuplicate and skips the splash.
         boolean isMainInstance = (mInitActivity == null) || (mInitActivity.equals(this)); //判断是否是重复启动的启动页
 
-        doWhenActivityNormal();
+        if (isMainInstance) {
+            doWhenActivityNormal();
+        } else {
+            doWhenActivityDuplicate();
+        }
         mInitActivity = this;   //保存当前引用
 
         // The splash plays only when layouts were set in initSplashData and only for the first

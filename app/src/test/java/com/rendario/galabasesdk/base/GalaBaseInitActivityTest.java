@@ -44,11 +44,11 @@ public class GalaBaseInitActivityTest {
 
     public static class Launcher extends GalaBaseInitActivity {
         static int[] splash = new int[0];
-        int games;
+        int games, normal, duplicate;
 
         @Override public void initSplashData() { setSplashLayoutIds(splash); }
-        @Override public void doWhenActivityDuplicate() { }
-        @Override public void doWhenActivityNormal() { }
+        @Override public void doWhenActivityDuplicate() { duplicate++; }
+        @Override public void doWhenActivityNormal() { normal++; }
         @Override public void initGame() {
             games++;
             baseStartActivity(GameEntry.class);
@@ -108,7 +108,7 @@ public class GalaBaseInitActivityTest {
     }
 
     @Test
-    public void splashLayoutsPlayBeforeTheGameAndASecondInstanceSkipsThem() {
+    public void splashLayoutsPlayBeforeTheGameAndASecondInstanceSkipsThemAsADuplicate() {
         approved(true);
         Launcher.splash = new int[]{android.R.layout.simple_list_item_1, android.R.layout.simple_list_item_2};
         ActivityController<Launcher> first = Robolectric.buildActivity(Launcher.class).create();
@@ -118,6 +118,9 @@ public class GalaBaseInitActivityTest {
         ActivityController<Launcher> second = Robolectric.buildActivity(Launcher.class).create();
         assertEquals(1, second.get().games);
         assertEquals(0, first.get().games);
+        assertEquals(1, first.get().normal); // the second instance is the duplicate
+        assertEquals(0, second.get().normal);
+        assertEquals(1, second.get().duplicate);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100)); // two layouts of 2000 ms
         assertEquals(0, content.getChildCount());

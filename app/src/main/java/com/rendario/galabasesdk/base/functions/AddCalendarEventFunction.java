@@ -81,11 +81,11 @@ public class AddCalendarEventFunction implements GalaSdkIFunction {
 
 
     public static void onRequestPermissionsResult(Activity act, int requestCode,String[] permissions, int[] grantResults){
-        // The outcome follows the last result in the list
-        boolean flag = false;
+        // Every requested permission must be granted
         // An empty grantResults leaves flag false, which is reported as a denial.
+        boolean flag = grantResults.length > 0;
         for(int grantResult : grantResults){
-            flag = grantResult == PackageManager.PERMISSION_GRANTED;
+            flag = flag && grantResult == PackageManager.PERMISSION_GRANTED;
         }
 
         if(flag){

@@ -158,8 +158,8 @@ public class GetDeviceSystemInfoFunction implements GalaSdkIFunction {
                     case TIMEZONE:
                         TimeZone timeZone = TimeZone.getDefault();
                         // getRawOffset is in milliseconds and excludes daylight saving, so UTC+8
-                        // is sent as "28800000" all year.
-                        int timeOfSeconds = timeZone.getRawOffset();
+                        // is sent as "28800" (seconds) all year.
+                        int timeOfSeconds = timeZone.getRawOffset() / 1000;
                         json.put(TIMEZONE, timeOfSeconds + "");
                         break;
                     case IMEI:

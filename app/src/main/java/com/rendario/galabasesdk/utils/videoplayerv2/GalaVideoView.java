@@ -68,8 +68,8 @@ public class GalaVideoView extends AbstractLifecycleObserver {
     }
 
     /**
-     * isCompleted is true only from the completion listener; the close button and Back report
-     * false.
+     * isCompleted is true only from the completion listener; the close button, Back and a missing
+     * file report false.
      */
     public interface Callback {
 
@@ -120,7 +120,7 @@ public class GalaVideoView extends AbstractLifecycleObserver {
 
     private void init(Activity activity) {
         GalaLogManager.d(TAG, "initVideo");
-        initViews(activity);
+        boolean playable = initViews(activity);
         FrameLayout.LayoutParams params;
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) videoFrameLayout.getLayoutParams();
 
@@ -168,6 +168,10 @@ public class GalaVideoView extends AbstractLifecycleObserver {
         }
 
         activity.addContentView(rootFrameLayout, params);
+        // 视频文件不存在时立即结束，通知游戏未播完
+        if (!playable) {
+            finishVideo(false, true);
+        }
     }
 
     /*

@@ -89,6 +89,17 @@ public class DeviceFunctionsTest {
     }
 
     @Test
+    public void timeZoneIsTheRawOffsetInSeconds() throws Exception {
+        java.util.TimeZone saved = java.util.TimeZone.getDefault();
+        try {
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+            assertEquals("{\"TimeZone\":\"28800\"}", call("gala_base_get_device_system_info", "{\"galaPhoneInfos\":\"TimeZone\"}"));
+        } finally {
+            java.util.TimeZone.setDefault(saved);
+        }
+    }
+
+    @Test
     public void deviceInfoAndSystemUsageComeFromTheDevice() throws Exception {
         JSONObject info = new JSONObject(call("gala_base_get_device_info", ""));
         assertEquals(Build.VERSION.RELEASE, info.getString("systemVersion"));

@@ -156,6 +156,18 @@ public class PermissionFunctionsTest {
         assertEquals("0", unity.last(ADDED).split("\\{#\\}")[0]);
     }
 
+    @Test
+    public void calendarAddNeedsBothPermissionsNotJustTheLastAnswered() {
+        FakeCalendarProvider calendar = Robolectric.setupContentProvider(FakeCalendarProvider.class, CalendarContract.AUTHORITY);
+        call("gala_base_add_calender_event", "{\"title\":\"Match\",\"startTimeMillis\":1,\"endTimeMillis\":2}");
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_CALENDAR, request.requestedPermissions[0]);
+        activity.onRequestPermissionsResult(1001, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("1001{#}用户拒绝授权", unity.last(ADDED));
+        assertEquals(0, calendar.table("events").size());
+    }
+
     /** The calendar provider of a phone, reduced to rows kept in memory per table. */
     public static class FakeCalendarProvider extends ContentProvider {
         private final Map<String, List<ContentValues>> tables = new HashMap<>();

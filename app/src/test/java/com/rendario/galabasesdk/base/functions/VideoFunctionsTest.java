@@ -128,21 +128,25 @@ public class VideoFunctionsTest {
     }
 
     @Test
-    public void videoV2BackClosesOnlyWhenAllowedAndAMissingFileIsClosedByTheGame() {
+    public void videoV2BackClosesOnlyWhenAllowedAndAMissingFileEndsAtOnce() {
+        call("gala_base_call_open_Video_Player_V2", "{\"filePath\":\"" + clip + "\"}");
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, videos().size());
+        call("gala_base_call_close_Video_Player_V2", "");
+        assertTrue(videos().isEmpty());
+        assertNull(unity.last("on_base_call_back_sdk_play_video_finish_v2"));
+
         call("gala_base_call_open_Video_Player_V2", "{\"filePath\":\"" + clip + "\",\"allowCloseWhenBack\":true}");
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         ShadowLooper.idleMainLooper();
         assertEquals("false", unity.last("on_base_call_back_sdk_play_video_finish_v2"));
         assertTrue(videos().isEmpty());
 
+        // a missing file leaves no overlay behind and ends with "false"
         call("gala_base_call_open_Video_Player_V2", "{\"filePath\":\"/no/such/clip.mp4\"}");
-        assertNull(shadowOf(videos().get(0)).getVideoPath());
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, videos().size());
-        call("gala_base_call_close_Video_Player_V2", "");
         assertTrue(videos().isEmpty());
-        assertEquals(1, unity.all().stream().filter(m -> m.optString("functionName")
+        assertEquals(2, unity.all().stream().filter(m -> m.optString("functionName")
                 .equals("on_base_call_back_sdk_play_video_finish_v2")).count());
     }
 
