@@ -27,7 +27,6 @@ import com.rendario.basketball.gp.GameEntry;
 import com.rendario.galabasesdk.base.splash.SplashScreen;
 import com.rendario.galabasesdk.base.splash.SplashScreenConfig;
 import com.rendario.galabasesdk.lifecycle.GameActivityLifecycleObserver;
-import com.rendario.galabasesdk.lifecycle.LifecycleManagerTest;
 import com.rendario.galabasesdk.lifecycle.LifecycleObserver;
 import com.rendario.galabasesdk.utils.Interaction.GalaBaseSdkInteractionHelper;
 import com.rendario.galabasesdk.utils.log.GalaLogManager;
@@ -35,6 +34,7 @@ import com.rendario.galabasesdk.utils.macro.GalaContext;
 import com.rendario.galabasesdk.utils.notification.PushNotification;
 import com.rendario.sdkbase.CommonGameLifecycleObserver;
 import com.rendario.sdkbase.GameActivity;
+import com.rendario.testsupport.GameEntryCalls;
 import com.rendario.testsupport.UnityMessages;
 
 import org.junit.Before;
@@ -64,7 +64,7 @@ public class GameStartTest {
 
     @Before
     public void clear() throws Exception {
-        LifecycleManagerTest.observers().clear();
+        GameEntryCalls.lifecycleObservers().clear();
         GalaBaseSdkConfig.sdkManagerMap.clear();
         // local push data for tomorrow: a started push schedule shows as alarms
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(PushNotification.PUSH_DATA,
@@ -97,7 +97,7 @@ public class GameStartTest {
 
         GameEntry activity = Robolectric.buildActivity(GameEntry.class).setup().get();
 
-        List<LifecycleObserver> observers = LifecycleManagerTest.observers();
+        List<LifecycleObserver> observers = GameEntryCalls.lifecycleObservers();
         assertEquals(2, observers.size());
         assertTrue(observers.get(0) instanceof CommonGameLifecycleObserver);
         assertTrue(observers.get(1) instanceof GalaActivityLifecycleObserver);

@@ -1,5 +1,6 @@
 package com.rendario.galabasesdk.lifecycle;
 
+import static com.rendario.testsupport.GameEntryCalls.lifecycleObservers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -20,17 +20,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleManagerTest {
 
-    /** The observers the singleton holds (game activities of earlier tests never remove theirs). */
-    @SuppressWarnings("unchecked")
-    public static List<LifecycleObserver> observers() throws Exception {
-        Field field = LifecycleManager.class.getDeclaredField("observers");
-        field.setAccessible(true);
-        return (List<LifecycleObserver>) field.get(LifecycleManager.getInstance());
-    }
-
     @Before
     public void clear() throws Exception {
-        observers().clear();
+        lifecycleObservers().clear();
     }
 
     private static class Recorder extends AbstractLifecycleObserver {
@@ -80,7 +72,7 @@ public class LifecycleManagerTest {
         assertTrue(manager.dispatchKeyEvent(null, back));
         assertEquals(Arrays.asList("b"), calls);
 
-        manager.removeLifecycleObserver(observers().get(0));
+        manager.removeLifecycleObserver(lifecycleObservers().get(0));
         calls.clear();
         assertFalse(manager.dispatchKeyEvent(null, back));
         assertEquals(Arrays.asList("c"), calls);

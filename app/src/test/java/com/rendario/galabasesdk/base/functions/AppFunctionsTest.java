@@ -16,11 +16,9 @@ import android.net.Uri;
 
 import com.rendario.basketball.gp.GameEntry;
 import com.rendario.galabasesdk.base.GalaUnityCallSdkHelper;
-import com.rendario.testsupport.UnityMessages;
+import com.rendario.testsupport.GameEntryCalls;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,21 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Other apps, the way the game was started, mail and ping. */
 @RunWith(RobolectricTestRunner.class)
-public class AppFunctionsTest {
-    @Rule
-    public UnityMessages unity = new UnityMessages();
-
-    private Activity activity;
-
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(GameEntry.class).setup().get();
-    }
-
-    private String call(String name, String data) {
-        return new GalaUnityCallSdkHelper().onUnityGALASDKBaseCallNativeWithReturn(name, data, activity);
-    }
-
+public class AppFunctionsTest extends GameEntryCalls {
     private void install(String packageName, String versionName, int versionCode) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;

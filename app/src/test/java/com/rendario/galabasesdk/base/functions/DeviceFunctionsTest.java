@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -24,16 +23,11 @@ import android.os.Vibrator;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.rendario.basketball.gp.GameEntry;
-import com.rendario.galabasesdk.base.GalaUnityCallSdkHelper;
-import com.rendario.testsupport.UnityMessages;
+import com.rendario.testsupport.GameEntryCalls;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -43,21 +37,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Device and system readings, each through the name Unity calls. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceFunctionsTest {
-    @Rule
-    public UnityMessages unity = new UnityMessages();
-
-    private Activity activity;
-
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(GameEntry.class).setup().get();
-    }
-
-    private String call(String name, String data) {
-        return new GalaUnityCallSdkHelper().onUnityGALASDKBaseCallNativeWithReturn(name, data, activity);
-    }
-
+public class DeviceFunctionsTest extends GameEntryCalls {
     @Test
     public void deviceIdIsTheAndroidIdRememberedOnceRead() {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");

@@ -6,19 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
-import com.rendario.basketball.gp.GameEntry;
-import com.rendario.galabasesdk.base.GalaUnityCallSdkHelper;
-import com.rendario.testsupport.UnityMessages;
+import com.rendario.testsupport.GameEntryCalls;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -34,23 +28,9 @@ import io.sigpipe.jbsdiff.Diff;
 
 /** Asset and file functions, preferences and the incremental update. */
 @RunWith(RobolectricTestRunner.class)
-public class FileFunctionsTest {
+public class FileFunctionsTest extends GameEntryCalls {
     private static final String COPY_STATE = "gala_base_copy_file_2_path_state";
     private static final String UPDATE = "gala_base_incremental_update";
-
-    @Rule
-    public UnityMessages unity = new UnityMessages();
-
-    private Activity activity;
-
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(GameEntry.class).setup().get();
-    }
-
-    private String call(String name, String data) {
-        return new GalaUnityCallSdkHelper().onUnityGALASDKBaseCallNativeWithReturn(name, data, activity);
-    }
 
     private String asset(String name) throws Exception {
         return new java.util.Scanner(activity.getAssets().open(name), "UTF-8").useDelimiter("\\A").next();

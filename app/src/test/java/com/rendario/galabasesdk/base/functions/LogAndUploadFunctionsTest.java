@@ -4,26 +4,20 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
-import com.rendario.basketball.gp.GameEntry;
-import com.rendario.galabasesdk.base.GalaUnityCallSdkHelper;
 import com.rendario.galabasesdk.galalog.log.LogExecutors;
 import com.rendario.galabasesdk.galalog.log.LogManager;
 import com.rendario.galabasesdk.galalog.log.db.LogBean;
 import com.rendario.galabasesdk.galalog.log.db.LogDataManager;
 import com.rendario.galabasesdk.galalog.log.internal.LogConfig;
 import com.rendario.stubs.server.ObjectStoreServer;
-import com.rendario.testsupport.UnityMessages;
+import com.rendario.testsupport.GameEntryCalls;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -33,16 +27,11 @@ import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class LogAndUploadFunctionsTest {
-    @Rule
-    public UnityMessages unity = new UnityMessages();
-
-    private Activity activity;
+public class LogAndUploadFunctionsTest extends GameEntryCalls {
     private ObjectStoreServer store;
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(GameEntry.class).setup().get();
         store = ObjectStoreServer.start("game");
     }
 
@@ -109,10 +98,6 @@ public class LogAndUploadFunctionsTest {
         result = new JSONObject(next("on_base_call_back_upload_oss_result"));
         assertEquals(-1, result.getInt("code"));
         assertTrue(result.getString("msg"), result.getString("msg").contains("HTTP 404"));
-    }
-
-    private void call(String function, String data) {
-        new GalaUnityCallSdkHelper().onUnityGALASDKBaseCallNativeWithReturn(function, data, activity);
     }
 
     private int seen;

@@ -4,27 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.HeldPurchases;
-import com.rendario.basketball.gp.GameEntry;
 import com.rendario.galabasesdk.base.GalaBaseSdkManager;
-import com.rendario.galabasesdk.base.GalaUnityCallSdkHelper;
 import com.rendario.galabasesdk.base.interfaces.CustomFunctionListener;
 import com.rendario.galabasesdk.google.GalaGoogleManager;
-import com.rendario.testsupport.UnityMessages;
+import com.rendario.testsupport.GameEntryCalls;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,16 +30,12 @@ import java.util.List;
 
 /** Login and pay jobs with the Google switch on and no Google Play services on the device. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginPayFunctionsTest {
-    @Rule
-    public UnityMessages unity = new UnityMessages();
-    private Activity activity;
+public class LoginPayFunctionsTest extends GameEntryCalls {
     private CustomFunctionListener previous;
     private final List<String> nativeEvents = new ArrayList<>();
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(GameEntry.class).setup().get();
         previous = GalaBaseSdkManager.getCustomFunctionListener();
         GalaBaseSdkManager.getGalaBaseSdkManagerInstance().setCustomFunctionListener((name, parameter) -> {
             nativeEvents.add(name + "|" + parameter);
@@ -57,8 +48,9 @@ public class LoginPayFunctionsTest {
         GalaBaseSdkManager.getGalaBaseSdkManagerInstance().setCustomFunctionListener(previous);
     }
 
-    private String call(String name, String data) {
-        String result = new GalaUnityCallSdkHelper().onUnityGALASDKBaseCallNativeWithReturn(name, data, activity);
+    @Override
+    protected String call(String name, String data) {
+        String result = super.call(name, data);
         ShadowLooper.idleMainLooper();
         return result;
     }

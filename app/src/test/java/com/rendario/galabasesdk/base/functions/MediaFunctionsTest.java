@@ -18,13 +18,9 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.rendario.basketball.gp.GameEntry;
-import com.rendario.galabasesdk.base.GalaUnityCallSdkHelper;
 import com.rendario.galabasesdk.utils.pinchImageManager.PhotoViewActivity;
-import com.rendario.testsupport.UnityMessages;
+import com.rendario.testsupport.GameEntryCalls;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,18 +41,10 @@ import java.util.concurrent.TimeUnit;
 
 /** Background music, the photo viewer, picking an image and the in-app review request. */
 @RunWith(RobolectricTestRunner.class)
-public class MediaFunctionsTest {
-    @Rule
-    public UnityMessages unity = new UnityMessages();
-    private Activity activity;
-
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(GameEntry.class).setup().get();
-    }
-
-    private String call(String name, String data) {
-        String result = new GalaUnityCallSdkHelper().onUnityGALASDKBaseCallNativeWithReturn(name, data, activity);
+public class MediaFunctionsTest extends GameEntryCalls {
+    @Override
+    protected String call(String name, String data) {
+        String result = super.call(name, data);
         ShadowLooper.idleMainLooper();
         return result;
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -12,15 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
-import com.rendario.basketball.gp.GameEntry;
-import com.rendario.galabasesdk.base.GalaUnityCallSdkHelper;
 import com.rendario.galabasesdk.utils.notification.PushNotification;
 import com.rendario.galabasesdk.utils.notification.PushReceiver;
+import com.rendario.testsupport.GameEntryCalls;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -29,18 +26,16 @@ import java.util.List;
 
 /** Local push: the game's map of times to texts becomes alarms, and the alarms become notifications. */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationFunctionTest {
-    private Activity activity;
+public class NotificationFunctionTest extends GameEntryCalls {
     private ShadowAlarmManager alarms;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(GameEntry.class).setup().get();
         alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
     }
 
     private String update(String data) {
-        return new GalaUnityCallSdkHelper().onUnityGALASDKBaseCallNativeWithReturn("gala_base_update_notification", data, activity);
+        return call("gala_base_update_notification", data);
     }
 
     private static Intent intentOf(ShadowAlarmManager.ScheduledAlarm alarm) {

@@ -5,18 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
-
-import com.rendario.basketball.gp.GameEntry;
-import com.rendario.galabasesdk.base.GalaUnityCallSdkHelper;
-import com.rendario.testsupport.UnityMessages;
+import com.rendario.testsupport.GameEntryCalls;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -24,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
  * "module absent" branches say, and none throws to Unity.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OptionalModulesAbsentFunctionsTest {
+public class OptionalModulesAbsentFunctionsTest extends GameEntryCalls {
     private static final String G = "com.rendario.galabasesdk.";
     /** Every optional module the functions reach; their compile-time stand-ins must stay off this class path. */
     private static final String[] ABSENT = {G + "qq.GalaQQManager", G + "wechat.GalaWeChatManager",
@@ -38,10 +32,6 @@ public class OptionalModulesAbsentFunctionsTest {
             "com.rendario.galapushsdk.push.core.GalaPushManager", "com.reyun.tracking.sdk.Tracking",
             "com.google.firebase.crashlytics.FirebaseCrashlytics"};
 
-    @Rule
-    public UnityMessages unity = new UnityMessages();
-    private Activity activity;
-
     @Before
     public void setUp() {
         for (String name : ABSENT) {
@@ -51,11 +41,6 @@ public class OptionalModulesAbsentFunctionsTest {
             } catch (ClassNotFoundException expected) {
             }
         }
-        activity = Robolectric.buildActivity(GameEntry.class).setup().get();
-    }
-
-    private String call(String function, String data) {
-        return new GalaUnityCallSdkHelper().onUnityGALASDKBaseCallNativeWithReturn(function, data, activity);
     }
 
     @Test

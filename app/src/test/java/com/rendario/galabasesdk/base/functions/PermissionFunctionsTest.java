@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -18,13 +17,9 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.CalendarContract;
 
-import com.rendario.basketball.gp.GameEntry;
-import com.rendario.galabasesdk.base.GalaUnityCallSdkHelper;
-import com.rendario.testsupport.UnityMessages;
+import com.rendario.testsupport.GameEntryCalls;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,24 +33,10 @@ import java.util.Map;
 
 /** Functions that ask for a permission first: location (1003) and the calendar (1001, 1002). */
 @RunWith(RobolectricTestRunner.class)
-public class PermissionFunctionsTest {
+public class PermissionFunctionsTest extends GameEntryCalls {
     private static final String LOCATION = "on_base_call_back_sdk_get_location_info";
     private static final String ADDED = "on_base_call_back_sdk_add_calender_event";
     private static final String DELETED = "on_base_call_back_sdk_delete_calender_event";
-
-    @Rule
-    public UnityMessages unity = new UnityMessages();
-
-    private Activity activity;
-
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(GameEntry.class).setup().get();
-    }
-
-    private String call(String name, String data) {
-        return new GalaUnityCallSdkHelper().onUnityGALASDKBaseCallNativeWithReturn(name, data, activity);
-    }
 
     /** The system's answer to the last permission request, handed to the activity as Android does. */
     private void answer(int expectedCode, int result) {

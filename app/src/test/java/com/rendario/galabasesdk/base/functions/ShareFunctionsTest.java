@@ -6,23 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import com.rendario.basketball.gp.GameEntry;
-import com.rendario.galabasesdk.base.GalaUnityCallSdkHelper;
-import com.rendario.testsupport.UnityMessages;
+import com.rendario.testsupport.GameEntryCalls;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,23 +25,18 @@ import java.io.File;
 
 /** The Gallery channel (storage permission) and the intent channels TikTok, Instagram and Twitter. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareFunctionsTest {
-    @Rule
-    public UnityMessages unity = new UnityMessages();
-    private Activity activity;
+public class ShareFunctionsTest extends GameEntryCalls {
     private String image;
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(GameEntry.class).setup().get();
         File file = new File(activity.getExternalFilesDir(null), "shot.png");
         file.createNewFile();
         image = file.getAbsolutePath();
     }
 
     private void share(String channel, String path) {
-        new GalaUnityCallSdkHelper().onUnityGALASDKBaseCallNativeWithReturn("gala_base_sdk_share",
-                "{\"shareWayType\":\"" + channel + "\",\"shareType\":\"Image\",\"imageUrl\":\"" + path + "\"}", activity);
+        call("gala_base_sdk_share", "{\"shareWayType\":\"" + channel + "\",\"shareType\":\"Image\",\"imageUrl\":\"" + path + "\"}");
         ShadowLooper.idleMainLooper();
     }
 

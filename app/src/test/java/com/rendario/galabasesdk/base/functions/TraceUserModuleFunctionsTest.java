@@ -4,23 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
-import com.rendario.basketball.gp.GameEntry;
 import com.rendario.galabasesdk.base.GalaBaseSdkManager;
-import com.rendario.galabasesdk.base.GalaUnityCallSdkHelper;
 import com.rendario.galabasesdk.base.interfaces.CustomFunctionListener;
 import com.rendario.galabasesdk.utils.dataProcessing.SharedPreferenceManager;
 import com.rendario.galabasesdk.utils.deviceInfo.DeviceInfoUtil;
-import com.rendario.testsupport.UnityMessages;
+import com.rendario.testsupport.GameEntryCalls;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,16 +25,12 @@ import java.util.List;
 
 /** Trace, user info, ad/order parameters, tracking info, custom function and module jobs. */
 @RunWith(RobolectricTestRunner.class)
-public class TraceUserModuleFunctionsTest {
-    @Rule
-    public UnityMessages unity = new UnityMessages();
-    private Activity activity;
+public class TraceUserModuleFunctionsTest extends GameEntryCalls {
     private CustomFunctionListener previous;
     private final List<String> nativeEvents = new ArrayList<>();
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(GameEntry.class).setup().get();
         previous = GalaBaseSdkManager.getCustomFunctionListener();
         GalaBaseSdkManager.getGalaBaseSdkManagerInstance().setCustomFunctionListener((name, parameter) -> {
             nativeEvents.add(name + "|" + parameter);
@@ -53,8 +43,9 @@ public class TraceUserModuleFunctionsTest {
         GalaBaseSdkManager.getGalaBaseSdkManagerInstance().setCustomFunctionListener(previous);
     }
 
-    private String call(String name, String data) {
-        String result = new GalaUnityCallSdkHelper().onUnityGALASDKBaseCallNativeWithReturn(name, data, activity);
+    @Override
+    protected String call(String name, String data) {
+        String result = super.call(name, data);
         ShadowLooper.idleMainLooper();
         return result;
     }

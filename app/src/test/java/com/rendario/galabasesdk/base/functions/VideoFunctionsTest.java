@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -17,16 +16,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
-import com.rendario.basketball.gp.GameEntry;
-import com.rendario.galabasesdk.base.GalaUnityCallSdkHelper;
 import com.rendario.galabasesdk.utils.screen.ScreenAdapterManager;
 import com.rendario.galabasesdk.utils.videoplayer.VideoActivity;
 import com.rendario.sdkbase.R;
 import com.rendario.sdkbase.video.FullScreenVideoView;
-import com.rendario.testsupport.UnityMessages;
+import com.rendario.testsupport.GameEntryCalls;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,22 +39,19 @@ import java.util.List;
 
 /** Full-screen player screens, the in-game player V2 and the intro video of the game module. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoFunctionsTest {
-    @Rule
-    public UnityMessages unity = new UnityMessages();
-    private Activity activity;
+public class VideoFunctionsTest extends GameEntryCalls {
     private String clip;
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(GameEntry.class).setup().get();
         File file = new File(activity.getCacheDir(), "clip.mp4");
         file.createNewFile();
         clip = file.getAbsolutePath();
     }
 
-    private String call(String name, String data) {
-        String result = new GalaUnityCallSdkHelper().onUnityGALASDKBaseCallNativeWithReturn(name, data, activity);
+    @Override
+    protected String call(String name, String data) {
+        String result = super.call(name, data);
         ShadowLooper.idleMainLooper();
         return result;
     }

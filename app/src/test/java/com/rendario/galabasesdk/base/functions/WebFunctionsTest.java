@@ -19,17 +19,12 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.rendario.basketball.gp.GameEntry;
-import com.rendario.galabasesdk.base.GalaUnityCallSdkHelper;
 import com.rendario.galabasesdk.base.ui.commonWeb.WebViewManager;
 import com.rendario.galabasesdk.utils.screen.ScreenAdapterManager;
-import com.rendario.testsupport.UnityMessages;
+import com.rendario.testsupport.GameEntryCalls;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,18 +33,10 @@ import java.util.List;
 
 /** The web jobs: new web windows by tag, the community page, the internal browser, Back and the chrome client. */
 @RunWith(RobolectricTestRunner.class)
-public class WebFunctionsTest {
-    @Rule
-    public UnityMessages unity = new UnityMessages();
-    private Activity activity;
-
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(GameEntry.class).setup().get();
-    }
-
-    private String call(String name, String data) {
-        String result = new GalaUnityCallSdkHelper().onUnityGALASDKBaseCallNativeWithReturn(name, data, activity);
+public class WebFunctionsTest extends GameEntryCalls {
+    @Override
+    protected String call(String name, String data) {
+        String result = super.call(name, data);
         ShadowLooper.idleMainLooper();
         return result;
     }
