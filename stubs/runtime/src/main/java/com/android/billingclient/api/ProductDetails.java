@@ -8,38 +8,31 @@ package com.android.billingclient.api;
  * Product details; the stand-in has nothing to sell and never creates any.
  */
 public final class ProductDetails {
-    private String productId;
-    private OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails;
-
     private ProductDetails() {
     }
 
     public String getProductId() {
-        return productId;
+        return null;
     }
 
     public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
-        return oneTimePurchaseOfferDetails;
+        return null;
     }
 
     public static final class OneTimePurchaseOfferDetails {
-        private long priceAmountMicros;
-        private String formattedPrice;
-        private String priceCurrencyCode;
-
         private OneTimePurchaseOfferDetails() {
         }
 
         public long getPriceAmountMicros() {
-            return priceAmountMicros;
+            return 0;
         }
 
         public String getFormattedPrice() {
-            return formattedPrice;
+            return null;
         }
 
         public String getPriceCurrencyCode() {
-            return priceCurrencyCode;
+            return null;
         }
     }
 }
