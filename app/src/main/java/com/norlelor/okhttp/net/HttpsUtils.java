@@ -1,8 +1,8 @@
 package com.norlelor.okhttp.net;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.rendario.galabasesdk.utils.network.NetworkUtil;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -53,11 +53,6 @@ public class HttpsUtils {
      * 当前是否有可用的网络连接
      */
     public static boolean isConnected(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtil.getNetworkType(context) != NetworkUtil.NETWORK_NONE;
     }
 }
