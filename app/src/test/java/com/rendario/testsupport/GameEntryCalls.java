@@ -1,6 +1,9 @@
 package com.rendario.testsupport;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 
 import com.rendario.basketball.gp.GameEntry;
 import com.rendario.galabasesdk.base.GalaUnityCallSdkHelper;
@@ -20,6 +23,8 @@ public abstract class GameEntryCalls {
     public UnityMessages unity = new UnityMessages();
 
     protected Activity activity;
+    /** The intro video that GameEntry starts first, taken off the list of started activities. */
+    protected Intent intro;
 
     /** The observers the singleton holds (game activities of earlier tests never remove theirs). */
     @SuppressWarnings("unchecked")
@@ -33,6 +38,7 @@ public abstract class GameEntryCalls {
     public void startGameEntry() throws Exception {
         lifecycleObservers().clear();
         activity = Robolectric.buildActivity(GameEntry.class).setup().get();
+        intro = shadowOf(activity).getNextStartedActivity();
     }
 
     protected String call(String name, String data) {

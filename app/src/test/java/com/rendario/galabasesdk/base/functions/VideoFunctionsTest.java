@@ -144,21 +144,22 @@ public class VideoFunctionsTest extends GameEntryCalls {
     }
 
     @Test
-    public void introVideoPlaysTheRawClipAndReportsTheEnd() throws Exception {
+    public void gameEntryStartsTheIntroVideoWhoseEndUnityReads() throws Exception {
         try (InputStream in = activity.getResources().openRawResource(R.raw.cg)) {
             assertTrue(in.available() > 0);
         }
+        assertEquals(com.rendario.sdkbase.video.VideoActivity.class.getName(), intro.getComponent().getClassName());
         ActivityController<com.rendario.sdkbase.video.VideoActivity> controller =
-                Robolectric.buildActivity(com.rendario.sdkbase.video.VideoActivity.class).setup();
+                Robolectric.buildActivity(com.rendario.sdkbase.video.VideoActivity.class, intro).setup();
         VideoView video = WebFunctionsTest.find(controller.get().getWindow().getDecorView(), FullScreenVideoView.class).get(0);
         assertEquals("android.resource://" + activity.getPackageName() + "/" + R.raw.cg, shadowOf(video).getVideoURIString());
-        assertEquals("false", new com.rendario.sdkbase.video.PlayVideoFunction().call("", activity));
+        assertEquals("false", call("gala_base_play_video_state", ""));
         complete(video);
         assertTrue(controller.get().isFinishing());
         assertEquals(com.rendario.sdkbase.video.VideoActivity.videoActivityEndResultCode, shadowOf(controller.get()).getResultCode());
         controller.pause().stop().destroy();
         assertEquals("", unity.last("show_cg_completed"));
-        assertEquals("true", new com.rendario.sdkbase.video.PlayVideoFunction().call("", activity));
+        assertEquals("true", call("gala_base_play_video_state", ""));
         com.rendario.sdkbase.video.PlayVideoFunction.setPlayVideoState("false");
     }
 
