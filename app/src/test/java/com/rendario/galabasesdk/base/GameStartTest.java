@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.adjust.sdk.Adjust;
+import com.rendario.galabasesdk.adjust.GalaAdjustManager;
 import com.rendario.basketball.gp.GameEntry;
 import com.rendario.galabasesdk.base.splash.SplashScreen;
 import com.rendario.galabasesdk.base.splash.SplashScreenConfig;
@@ -34,6 +35,7 @@ import com.rendario.galabasesdk.utils.macro.GalaContext;
 import com.rendario.galabasesdk.utils.notification.PushNotification;
 import com.rendario.sdkbase.CommonGameLifecycleObserver;
 import com.rendario.sdkbase.GameActivity;
+import com.rendario.sdkbase.video.VideoActivity;
 import com.rendario.testsupport.GameEntryCalls;
 import com.rendario.testsupport.UnityMessages;
 
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -106,6 +109,25 @@ public class GameStartTest {
         assertTrue(GalaBaseSdkConfig.sdkManagerMap.containsKey(GalaBaseSdkConfig.sdkConfigNames.gala_base_google_switch));
         assertTrue(adjustConfig.get(null) != null); // the trace SDK started
         assertEquals(0, alarms());
+    }
+
+    @Test
+    public void aRotationKeepsTheGameEntryAndARecreationPlaysNoSecondIntro() throws Exception {
+        ActivityController<GameEntry> controller = Robolectric.buildActivity(GameEntry.class).setup();
+        GameEntry activity = controller.get();
+        Configuration rotated = new Configuration(activity.getResources().getConfiguration());
+        rotated.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        rotated.screenWidthDp = activity.getResources().getConfiguration().screenHeightDp;
+        rotated.screenHeightDp = activity.getResources().getConfiguration().screenWidthDp;
+        controller.configurationChange(rotated);
+        assertSame(activity, controller.get());
+        assertEquals(2, GameEntryCalls.lifecycleObservers().size());
+        List<?> callbacks = ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks");
+        assertEquals(1, callbacks.stream().filter(c -> c instanceof GalaAdjustManager.AdjustLifecycleCallbacks).count());
+
+        assertEquals(VideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     public static class SplashGame extends GameActivity {
