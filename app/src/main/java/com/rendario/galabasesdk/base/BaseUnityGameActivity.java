@@ -37,9 +37,9 @@ public abstract class BaseUnityGameActivity extends UnityPlayerActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-        // Forwarded after super so observers receive an already attached context.
-        // GalaActivityLifecycleObserver stores it as the main activity.
-        lifecycleManager.attachBaseContext(newBase);
+        // Forwarded after super, as this activity, so observers receive an already attached
+        // context. GalaActivityLifecycleObserver stores it as the main activity.
+        lifecycleManager.attachBaseContext(this);
     }
 
     @Override

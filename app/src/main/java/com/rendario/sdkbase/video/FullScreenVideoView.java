@@ -11,6 +11,8 @@ import com.rendario.galabasesdk.galalog.log.LogManager;
 import com.rendario.galabasesdk.utils.deviceInfo.AbScreenUtil;
 import com.rendario.galabasesdk.utils.log.GalaLogManager;
 
+import java.io.IOException;
+
 /**
  * VideoView that sizes itself from the source's own dimensions and the chosen scaling mode.
  */
@@ -48,6 +50,11 @@ public class FullScreenVideoView extends VideoView {
         // 获取原文件的高度和宽度。
         String videoWidthString = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String videoHeightString = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        try {
+            media.release();
+        } catch (IOException e) {
+            GalaLogManager.e(e);
+        }
         try{
             // parseInt also throws on a missing (null) value, so absent metadata falls back to the
             // screen size.

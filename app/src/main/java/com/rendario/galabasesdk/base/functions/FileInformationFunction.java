@@ -61,7 +61,8 @@ public class FileInformationFunction implements GalaSdkIFunction {
             }
         } catch (JSONException e) {
             GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
+            // StatFs throws IllegalArgumentException for a path that does not exist or cannot be read.
             GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));
         }
         // Logged at error level even on success.

@@ -74,6 +74,9 @@ public class LoginFunction implements GalaSdkIFunction {
                     }
                     iGalaSDKManager = new GalaTwitterManager();
                     break;
+                default:
+                    // An unknown platform starts no login (and not the previous call's manager).
+                    return "";
             }
             iGalaSDKManager.sdkLogin(activity, parms);
             GalaLogManager.LogE("LoginFunction call: ");

@@ -65,6 +65,9 @@ public class PayEndOrderFunction implements GalaSdkIFunction {
                         }
                         this.iGalaSDKManager = new GalaGoogleManager();
                         break;
+                    default:
+                        // A pay type with no manager here keeps its pieces (no earlier group's manager).
+                        continue;
                 }
 
                 iGalaSDKManager.sdkPayEndOrder(activity, jsonArray.toString());

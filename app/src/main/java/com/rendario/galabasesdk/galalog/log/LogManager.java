@@ -263,9 +263,8 @@ public class LogManager {
                 }
             };
         }
-        // Reads sInstance directly, so getInstance must have run; before init the task gets a null
-        // context.
-        new NetworkDiagnoseTask(sInstance.logContext, new DiagnoseListener() {
+        // Before init the task gets a null context.
+        new NetworkDiagnoseTask(getInstance().logContext, new DiagnoseListener() {
             @Override
             public void onUpdate(String progress) {// 不处理进度更新
             }

@@ -75,9 +75,9 @@ public class LogcatFileWritingTask {
                 process.destroy();
             }
             IoUtil.closeQuietly(reader);
-            // The writer is closed only after stop(). Otherwise it stays open so the retry can
-            // keep appending.
-            if (!running) {
+            // The writer is closed after stop() or the last try. Otherwise it stays open so the
+            // retry can keep appending.
+            if (!running || retryCount >= MAX_RETRY_COUNT) {
                 fileWriter.close();
             }
         }

@@ -141,9 +141,12 @@ public class FileUtil {
             targetFile.createNewFile();
             out = new FileOutputStream(targetFile);
 
-            byte[] buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
-            out.write(buffer);
+            // available() may report fewer bytes than remain, so read until the end of the stream.
+            byte[] buffer = new byte[1024];
+            int count;
+            while ((count = inputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
             out.close();
             inputStream.close();
         } catch (IOException e) {
@@ -207,6 +210,8 @@ public class FileUtil {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            IoUtil.closeQuietly(out);
         }
     }
 
@@ -608,7 +613,8 @@ public class FileUtil {
             OutputStream output = null;
             FileInputStream input = null;
             try {
-                output = resolver.openOutputStream(rst);
+                // No uri on an older API while the file is already in DCIM: the file itself is overwritten.
+                output = rst != null ? resolver.openOutputStream(rst) : new FileOutputStream(destFile);
                 if (output == null) {
                     return false;
                 }

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.rendario.galabasesdk.utils.R;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Pages one local image per file path in mData.
@@ -53,10 +53,9 @@ public class MyPagerAdapter extends PagerAdapter {
      * decode.
      */
     public static Bitmap getLoacalBitmap(String url) {
-        try {
-            FileInputStream fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
             return BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }

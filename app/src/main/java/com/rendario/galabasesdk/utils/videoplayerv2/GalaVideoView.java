@@ -35,6 +35,8 @@ public class GalaVideoView extends AbstractLifecycleObserver {
     private VideoView videoView;
     // 视频结束回调
     private Callback callback;
+    // The callback handed in, set again on each open
+    private final Callback finishCallback;
     //  pause时视频是否正在播放
     private boolean isPlayingOnPause;
     // 暂停时视频播放到的位置
@@ -58,6 +60,7 @@ public class GalaVideoView extends AbstractLifecycleObserver {
     public GalaVideoView(VideoViewOptions mOptions, Callback callback) {
         this.mOptions = mOptions;
         this.callback = callback;
+        this.finishCallback = callback;
         this.mainHandler = new Handler(Looper.getMainLooper());
         LifecycleManager.getInstance().addLifecycleObserver(this);
         // Width and height ratios of exactly 1 mean full screen. Any other pair sizes the video as
@@ -88,6 +91,11 @@ public class GalaVideoView extends AbstractLifecycleObserver {
             public void run() {
                 // Layout is rebuilt on every open. initLayout must run first because init reads
                 // videoView, videoFrameLayout and closeImageView.
+                // A view opened again after it was closed observes the activity and reports its
+                // finish again.
+                LifecycleManager.getInstance().removeLifecycleObserver(GalaVideoView.this);
+                LifecycleManager.getInstance().addLifecycleObserver(GalaVideoView.this);
+                callback = finishCallback;
                 initLayout(activity);
                 init(activity);
                 videoView.start();
@@ -263,7 +271,7 @@ public class GalaVideoView extends AbstractLifecycleObserver {
      * @param isCompleted
      */
     public void finishVideo(final boolean isCompleted, final boolean autoRelease) {
-        // callback is cleared after its first use, so onFinish fires at most once even if
+        // callback is cleared after its first use, so onFinish fires at most once per open even if
         // completion, the close button and Back all fire.
         mainHandler.post(new Runnable() {
             @Override

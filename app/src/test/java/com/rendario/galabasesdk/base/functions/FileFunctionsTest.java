@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.rendario.galabasesdk.utils.dataProcessing.FileUtil;
 import com.rendario.testsupport.GameEntryCalls;
 
 import org.json.JSONObject;
@@ -107,6 +108,19 @@ public class FileFunctionsTest extends GameEntryCalls {
         assertEquals(asset("gala_sdk_config.properties"), call("gala_base_fetch_txt_for_file", "gala_sdk_config.properties"));
         assertEquals(asset("game_config.properties"), call("gala_base_fetch_txt_for_file", "game_config.properties"));
         assertEquals("null", call("gala_base_fetch_txt_for_file", "no_such.txt"));
+    }
+
+    /** FileUtil.copy takes the whole stream, also one whose available() reports less than remains. */
+    @Test
+    public void fileUtilCopiesAStreamToItsEnd() throws Exception {
+        File target = new File(activity.getCacheDir(), "copied.txt");
+        FileUtil.copy(target, new java.io.ByteArrayInputStream("court and arena".getBytes(StandardCharsets.UTF_8)) {
+            @Override
+            public synchronized int available() {
+                return 5;
+            }
+        });
+        assertEquals("court and arena", read(target));
     }
 
     @Test

@@ -68,6 +68,10 @@ public class LoginPayFunctionsTest extends GameEntryCalls {
         assertTrue(dialog != null && dialog.isShowing());
         assertEquals("", unity.last("gala_base_sdk_login_fail"));
         assertTrue(nativeEvents.contains("gala_base_sdk_login_fail|null"));
+
+        // an unknown platform starts no login, not even the previous call's
+        assertEquals("", call("gala_base_sdk_login", "Nope{#}x"));
+        assertEquals(1, Collections.frequency(nativeEvents, "gala_base_sdk_login_fail|null"));
     }
 
     @Test
@@ -116,12 +120,13 @@ public class LoginPayFunctionsTest extends GameEntryCalls {
         });
         GalaGoogleManager.mBillingClient = client;
         try {
-            for (String token : new String[]{"t1", "t2", "t3"}) {
+            for (String token : new String[]{"t1", "t2", "t3", "t4"}) {
                 HeldPurchases.hold(purchase(token).toString());
             }
-            String transIds = piece("t1", "Google") + "{#}" + piece("t2", null) + "{#}{#}" + piece("t3", "Google");
+            // t4's pay type has no manager here: it is kept, not handed to Google
+            String transIds = piece("t1", "Google") + "{#}" + piece("t2", null) + "{#}{#}" + piece("t3", "Google") + "{#}" + piece("t4", "WeChat");
             assertEquals("", call("gala_base_sdk_pay_endorder", new JSONObject().put("transIds", transIds).toString()));
-            assertEquals(Collections.singletonList("t2"), HeldPurchases.tokens());
+            assertEquals(java.util.Arrays.asList("t2", "t4"), HeldPurchases.tokens());
         } finally {
             GalaGoogleManager.mBillingClient = null;
             HeldPurchases.clear();

@@ -18,6 +18,8 @@ import android.widget.VideoView;
 
 import com.rendario.galabasesdk.utils.screen.ScreenAdapterManager;
 import com.rendario.galabasesdk.utils.videoplayer.VideoActivity;
+import com.rendario.galabasesdk.utils.videoplayerv2.GalaVideoView;
+import com.rendario.galabasesdk.utils.videoplayerv2.VideoViewOptions;
 import com.rendario.sdkbase.R;
 import com.rendario.sdkbase.video.FullScreenVideoView;
 import com.rendario.testsupport.GameEntryCalls;
@@ -141,6 +143,17 @@ public class VideoFunctionsTest extends GameEntryCalls {
         assertTrue(videos().isEmpty());
         assertEquals(2, unity.all().stream().filter(m -> m.optString("functionName")
                 .equals("on_base_call_back_sdk_play_video_finish_v2")).count());
+
+        // the same view opened again after Back closed it still hears Back and reports its finish
+        List<Boolean> finishes = new java.util.ArrayList<>();
+        GalaVideoView view = new GalaVideoView(new VideoViewOptions.Builder(clip).allowCloseWhenBack(true).build(), finishes::add);
+        for (int open = 1; open <= 2; open++) {
+            view.open(activity);
+            ShadowLooper.idleMainLooper();
+            assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+            ShadowLooper.idleMainLooper();
+            assertEquals(open, finishes.size());
+        }
     }
 
     @Test
