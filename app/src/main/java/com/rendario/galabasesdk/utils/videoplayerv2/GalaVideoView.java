@@ -89,13 +89,13 @@ public class GalaVideoView extends AbstractLifecycleObserver {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                // Layout is rebuilt on every open. initLayout must run first because init reads
-                // videoView, videoFrameLayout and closeImageView.
                 // A view opened again after it was closed observes the activity and reports its
                 // finish again.
                 LifecycleManager.getInstance().removeLifecycleObserver(GalaVideoView.this);
                 LifecycleManager.getInstance().addLifecycleObserver(GalaVideoView.this);
                 callback = finishCallback;
+                // Layout is rebuilt on every open. initLayout must run first because init reads
+                // videoView, videoFrameLayout and closeImageView.
                 initLayout(activity);
                 init(activity);
                 videoView.start();
