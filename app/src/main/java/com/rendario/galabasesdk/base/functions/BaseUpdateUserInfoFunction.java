@@ -56,7 +56,7 @@ public class BaseUpdateUserInfoFunction implements GalaSdkIFunction {
      * Boxed so that null means "not checked yet". Each class lookup then runs once and is cached.
      */
     private static Boolean existsFirebaseCrashlyticsClass;
-    private static Boolean existsAdMooManagerClass;
+    private static Boolean existsAdMobManagerClass;
 
 
     @Override
@@ -215,11 +215,11 @@ public class BaseUpdateUserInfoFunction implements GalaSdkIFunction {
     }
 
     private void setUserIdToAdMobManager(String roleId) {
-        if (existsAdMooManagerClass == null) {
-            existsAdMooManagerClass = ClassUtil.checkIfExistsClass("com.rendario.galabasesdk.admob.AdMobManager");
+        if (existsAdMobManagerClass == null) {
+            existsAdMobManagerClass = ClassUtil.checkIfExistsClass("com.rendario.galabasesdk.admob.AdMobManager");
         }
 
-        if (existsAdMooManagerClass) {
+        if (existsAdMobManagerClass) {
             AdMobManager.getInstance().setUserId(roleId);
         }
     }
