@@ -37,7 +37,7 @@ public class SaveImg2GalleryFunction implements IGalaSDKManagerWithShare {
                 public void onResult(int resultCode) {
                     // Only result code 2 leads to the copy. Every other code is logged as a
                     // permission failure and reported as a share fail.
-                    if (resultCode == 2) {
+                    if (resultCode == GalaPermissionManager.RESULT_GRANTED) {
                         if (FileUtil.copyFileToDCIM(activity, new File(imagePath))) {
                             GalaBaseSdkInteractionHelper.dispatchEventToGame("gala_base_sdk_share_success", null);
                         } else {
