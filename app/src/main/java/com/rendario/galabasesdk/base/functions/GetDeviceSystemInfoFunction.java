@@ -260,7 +260,7 @@ public class GetDeviceSystemInfoFunction implements GalaSdkIFunction {
             // Apps targeting 23 or above use runtime grants; older targets go through
             // PermissionChecker, which also checks app-op state that can deny a permission granted
             // at install.
-            if (targetSdkVersion >= 23) {
+            if (targetSdkVersion >= android.os.Build.VERSION_CODES.M) {
                 ok = ContextCompat.checkSelfPermission(context, permissions[0]) == PackageManager.PERMISSION_GRANTED;
             } else {
                 ok = PermissionChecker.checkSelfPermission(context, permissions[0]) == PackageManager.PERMISSION_GRANTED;
@@ -278,7 +278,7 @@ public class GetDeviceSystemInfoFunction implements GalaSdkIFunction {
     private String getCutoutParameter(Activity activity) {
         String result = "";
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 View rootView = activity.getWindow().getDecorView();
                 if (rootView != null) {
                     WindowInsets windowInsets = rootView.getRootWindowInsets();
