@@ -33,9 +33,9 @@ public class AddCalendarEventFunction implements GalaSdkIFunction {
     @Override
     public Object call(String var, Activity act) {
         data = var;
-        int permissionCheck1 = ActivityCompat.checkSelfPermission(act, Manifest.permission.WRITE_CALENDAR);
-        int permissionCheck2 = ActivityCompat.checkSelfPermission(act, Manifest.permission.READ_CALENDAR);
-        if (permissionCheck1 == PackageManager.PERMISSION_GRANTED && permissionCheck2 == PackageManager.PERMISSION_GRANTED) {
+        int writeCalendarPermission = ActivityCompat.checkSelfPermission(act, Manifest.permission.WRITE_CALENDAR);
+        int readCalendarPermission = ActivityCompat.checkSelfPermission(act, Manifest.permission.READ_CALENDAR);
+        if (writeCalendarPermission == PackageManager.PERMISSION_GRANTED && readCalendarPermission == PackageManager.PERMISSION_GRANTED) {
             addCalendarEvent(act);
         } else {
             // Both permissions are requested even if only one is missing. The event is then added
@@ -82,13 +82,13 @@ public class AddCalendarEventFunction implements GalaSdkIFunction {
 
     public static void onRequestPermissionsResult(Activity act, int requestCode,String[] permissions, int[] grantResults){
         // Every requested permission must be granted
-        // An empty grantResults leaves flag false, which is reported as a denial.
-        boolean flag = grantResults.length > 0;
+        // An empty grantResults leaves granted false, which is reported as a denial.
+        boolean granted = grantResults.length > 0;
         for(int grantResult : grantResults){
-            flag = flag && grantResult == PackageManager.PERMISSION_GRANTED;
+            granted = granted && grantResult == PackageManager.PERMISSION_GRANTED;
         }
 
-        if(flag){
+        if(granted){
            addCalendarEvent(act);
         }else{
             dispatchResult(REQUEST_CODE_ADD_CALENDAR_EVENT,"用户拒绝授权");
