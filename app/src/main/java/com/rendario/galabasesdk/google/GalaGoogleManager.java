@@ -383,16 +383,16 @@ public class GalaGoogleManager implements IGalaSDKManagerWithInit, IGalaSDKManag
             // gala_base_sdk_login_fail.
             final GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             final String idToken = account.getIdToken();
-            JSONObject jsonObject0 = new JSONObject();
+            JSONObject loginResult = new JSONObject();
             try {
-                jsonObject0.put("token", idToken);
-                jsonObject0.put("sdkChannelName", "GOOGLE");
+                loginResult.put("token", idToken);
+                loginResult.put("sdkChannelName", "GOOGLE");
             } catch (JSONException e) {
 
                 GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));
 
             }
-            GalaBaseSdkInteractionHelper.dispatchEventToAll("gala_base_sdk_login_success", jsonObject0.toString());
+            GalaBaseSdkInteractionHelper.dispatchEventToAll("gala_base_sdk_login_success", loginResult.toString());
         } catch (ApiException e) {
             GalaLogManager.LogE("signInResult:failed code=" + e.getStatusCode());
             GalaBaseSdkInteractionHelper.dispatchEventToAll("gala_base_sdk_login_fail", null);
