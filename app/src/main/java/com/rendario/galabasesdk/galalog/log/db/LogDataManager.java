@@ -57,8 +57,8 @@ public class LogDataManager implements LogDataOperator {
                 }, "md5=?", new String[]{logBean.getMd5()}, null, null, null, "1");
         if (cursor.moveToNext()) {
             int amount = cursor.getInt(cursor.getColumnIndex("amount"));//处理原先已存在的记录的数据
-            long prepareUploadTime = cursor.getLong(cursor.getColumnIndex("upload_time"));
-            int prepareUploadStatus = cursor.getInt(cursor.getColumnIndex("upload_status"));
+            long previousUploadTime = cursor.getLong(cursor.getColumnIndex("upload_time"));
+            int previousUploadStatus = cursor.getInt(cursor.getColumnIndex("upload_status"));
             long startTime = cursor.getLong(cursor.getColumnIndex("start_time"));
 
             // Keep this occurrence's time before startTime is overwritten with the stored first
@@ -66,12 +66,12 @@ public class LogDataManager implements LogDataOperator {
             long currentStartTime = logBean.startTime;
             logBean.amount = amount + 1;
             logBean.startTime = startTime;
-            logBean.uploadStatus = prepareUploadStatus;
-            logBean.uploadTime = prepareUploadTime;
+            logBean.uploadStatus = previousUploadStatus;
+            logBean.uploadTime = previousUploadTime;
 
             // Measured from the last upload to this occurrence. Example: stored amount 20 and 2 h
             // since upload gives pending; stored amount 21 needs more than a day.
-            long durationTime = currentStartTime - prepareUploadTime;
+            long durationTime = currentStartTime - previousUploadTime;
             //数量每满20条且距上次上传超过1小时，或距上次上传超过1天，改为待上传状态
             if ((amount % 20 == 0 && durationTime > ONE_HOUR) || durationTime > ONE_DAY) {
                 logBean.uploadStatus = 0;
