@@ -3,6 +3,8 @@ package com.rendario.galabasesdk.galalog.log.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.rendario.galabasesdk.galalog.log.LogManager;
+
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -100,11 +102,11 @@ public class LogBean {
      */
     public String getTagName() {
         switch (tag) {
-            case 0:
+            case LogManager.GalaLog.TAG_PLATFORM:
                 return "platform";
-            case 1:
+            case LogManager.GalaLog.TAG_CPP:
                 return "cpp";
-            case 3:
+            case LogManager.GalaLog.TAG_GAME:
                 return "game";
             default:
                 return String.valueOf(tag);
