@@ -75,17 +75,16 @@ public class FileUtil {
 
     /**
      * 返回指定路径文件的总大小
-     * @param paramArrayOfString
+     * @param paths
      * @return
      */
-    public static long getDirFileTotalSize(String[] paramArrayOfString) {
+    public static long getDirFileTotalSize(String[] paths) {
         // Sums File.length() over the paths. A path that does not exist adds 0.
-        long l1 = 0L;
-        int j = paramArrayOfString.length;
-        for (int i = 0; i < j ; i += 1) {
-            l1 += new File(paramArrayOfString[i]).length();
+        long totalSize = 0L;
+        for (int i = 0; i < paths.length; i++) {
+            totalSize += new File(paths[i]).length();
         }
-        return l1;
+        return totalSize;
     }
 
     /**
