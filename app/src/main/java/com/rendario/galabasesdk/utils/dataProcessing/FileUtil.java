@@ -100,8 +100,7 @@ public class FileUtil {
         if (!file.isFile()) {
             return null;
         } else {
-            // The char literal has the value 1024, which matches the read length below.
-            byte[] buffer = new byte['Ѐ'];
+            byte[] buffer = new byte[1024];
 
             MessageDigest digest;
 
