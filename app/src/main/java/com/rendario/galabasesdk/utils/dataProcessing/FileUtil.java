@@ -46,13 +46,13 @@ public class FileUtil {
     public static String getSuffix(File file) {
         // Returns the text after the last dot of the absolute path, or "" when there is none. The
         // dot may sit in a parent directory name, so "/a.b/c" yields "b/c".
-        String relt = "";
+        String result = "";
         String fPath = file.getAbsolutePath();
         int end = fPath.lastIndexOf('.');
         if (end >= 0) {
-            relt = fPath.substring(end + 1);
+            result = fPath.substring(end + 1);
         }
-        return relt;
+        return result;
     }
 
     /**
@@ -356,8 +356,8 @@ public class FileUtil {
         InputStreamReader inputStreamReader = null;
         try {
             inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         BufferedReader reader = new BufferedReader(inputStreamReader);
         StringBuffer sb = new StringBuffer("");
