@@ -577,7 +577,7 @@ public class FileUtil {
                 } catch (Exception e) {
                     GalaLogManager.e(e); //      默认没有关系
                 } finally {
-                    if (retriever != null && Build.VERSION.SDK_INT >= 29) {
+                    if (retriever != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         try {
                             retriever.close();
                         } catch (IOException e) {
@@ -590,7 +590,7 @@ public class FileUtil {
             File destFile = null;
             // From API 29 the item is placed under DCIM through RELATIVE_PATH. Older versions need
             // an absolute DATA path in the public DCIM directory, which destFile holds.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
             } else {
                 File dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);

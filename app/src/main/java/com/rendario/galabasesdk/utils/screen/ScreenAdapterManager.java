@@ -127,9 +127,9 @@ public class ScreenAdapterManager {
                 display.getSize(point);
             } else {
                 GalaLogManager.LogD("当前是全屏模式");
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     display.getRealSize(point);
-                } else if (Build.VERSION.SDK_INT < 17 && Build.VERSION.SDK_INT >= 14) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     // API 14–16 has no public getRealSize, so the raw size is read by reflection.
                     // If that fails, the error is logged and the point stays 0 x 0.
                     Method mGetRawH = Display.class.getMethod("getRawHeight");
@@ -227,7 +227,7 @@ public class ScreenAdapterManager {
             return;
         }
         GalaLogManager.LogD("onConfigurationChanged");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Activity activity = (Activity) GalaContext.mainActivityContext;
             // isInMultiWindowMode exists only from API 24. Earlier versions are always treated as
             // full screen.
