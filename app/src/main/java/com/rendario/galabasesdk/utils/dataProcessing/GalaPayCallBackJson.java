@@ -13,18 +13,18 @@ import org.json.JSONObject;
 public class GalaPayCallBackJson {
     /**
      * Builds {"orderList":[{"orderId":...,"extraInfo":...}]} by pairing the lists by index.
-     * extraInfo is left out when extrainInfos is null or shorter than orderIds. A null orderIds is
+     * extraInfo is left out when extraInfos is null or shorter than orderIds. A null orderIds is
      * caught and yields "{}".
      */
-    public static String Create(List<String> orderIds, List<String> extrainInfos) {
+    public static String Create(List<String> orderIds, List<String> extraInfos) {
         JSONObject jsonObject = new JSONObject();
         try {
             JSONArray jsonArray =  new JSONArray();
             for (int i = 0; i < orderIds.size(); i++){
                 JSONObject json = new JSONObject();
                 json.put("orderId", orderIds.get(i));
-                if (extrainInfos != null && i < extrainInfos.size()) {
-                    json.put("extraInfo", extrainInfos.get(i));
+                if (extraInfos != null && i < extraInfos.size()) {
+                    json.put("extraInfo", extraInfos.get(i));
                 }
                 jsonArray.put(json);
             }
@@ -39,15 +39,15 @@ public class GalaPayCallBackJson {
     /**
      * Same layout as Create, but each extraInfo is a nested JSON object instead of a string.
      */
-    public static String CreateWithJSONObject(List<String> orderIds, List<JSONObject> extrainInfos) {
+    public static String CreateWithJSONObject(List<String> orderIds, List<JSONObject> extraInfos) {
         JSONObject jsonObject = new JSONObject();
         try {
             JSONArray jsonArray =  new JSONArray();
             for (int i = 0; i < orderIds.size(); i++){
                 JSONObject json = new JSONObject();
                 json.put("orderId", orderIds.get(i));
-                if (extrainInfos != null && i < extrainInfos.size()) {
-                    json.put("extraInfo", extrainInfos.get(i));
+                if (extraInfos != null && i < extraInfos.size()) {
+                    json.put("extraInfo", extraInfos.get(i));
                 }
                 jsonArray.put(json);
             }
