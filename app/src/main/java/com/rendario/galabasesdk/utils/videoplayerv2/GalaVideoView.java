@@ -134,10 +134,10 @@ public class GalaVideoView extends AbstractLifecycleObserver {
 
         // 全屏时手动修改videoFrameLayout的边距，以调整videoview大小
         if (isFullScreen) {
-            int notcHeight = AbScreenUtil.getNotchInScreenHeight(activity);
+            int notchHeight = AbScreenUtil.getNotchInScreenHeight(activity);
             // Equal left and right margins of the notch height keep the video centred and clear of
             // the cutout.
-            layoutParams.setMargins(notcHeight, 0, notcHeight, 0);
+            layoutParams.setMargins(notchHeight, 0, notchHeight, 0);
             rootFrameLayout.setBackgroundColor(Color.BLACK); // 全屏时保证背面是黑色，防止鼠标点击到其他layout上
             rootFrameLayout.setClickable(true);
         } else {
