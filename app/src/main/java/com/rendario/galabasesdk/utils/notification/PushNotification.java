@@ -73,7 +73,7 @@ public class PushNotification {
             int i = 0;
             while (it.hasNext()) {
                 String key = String.valueOf(it.next());
-                String value = (String) jsonObject.getString(key);
+                String value = jsonObject.getString(key);
                 if ("".equals(key) || "".equals(value)) {
                     continue;
                 }
