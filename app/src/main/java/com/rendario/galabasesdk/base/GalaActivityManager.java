@@ -142,7 +142,7 @@ public class GalaActivityManager {
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // 选择图片的返回结果
-        if (requestCode == 4097) {
+        if (requestCode == MediaFileChooser.REQUEST_CODE_CHOOSE_IMAGE) {
             MediaFileChooser.chooseImageOnActivityResult(requestCode, resultCode, data);
         } else {
             // QQ回调
@@ -199,13 +199,13 @@ public class GalaActivityManager {
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         // Other request codes are ignored.
         switch (requestCode) {
-            case 1001:
+            case AddCalendarEventFunction.REQUEST_CODE_ADD_CALENDAR_EVENT:
                 AddCalendarEventFunction.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
                 break;
-            case 1002:
+            case DeleteCalendarEventFunction.REQUEST_CODE_DELETE_CALENDAR_EVENT:
                 DeleteCalendarEventFunction.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
                 break;
-            case 1003:
+            case GetLocationInfoFunction.REQUEST_CODE_GET_LOCATION_INFO:
                 GetLocationInfoFunction.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
                 break;
         }
