@@ -245,7 +245,7 @@ public abstract class GalaBaseInitActivity extends Activity {
         oa.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                addContentView(layoutView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+                addContentView(layoutView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
             }
 
             @Override
