@@ -89,9 +89,9 @@ public class CommonPbCallback<T> implements Callback {
         // content.
         if (code == CODE_BUSY) {
             if (GalaContext.mainActivityContext != null) {
-                mListener.onFailure(new OkHttpException(9999, GalaContext.mainActivityContext.getString(R.string.gala_network_frequent)));
+                mListener.onFailure(new OkHttpException(CODE_BUSY, GalaContext.mainActivityContext.getString(R.string.gala_network_frequent)));
             } else {
-                mListener.onFailure(new OkHttpException(9999, "Frequent Requests"));
+                mListener.onFailure(new OkHttpException(CODE_BUSY, "Frequent Requests"));
             }
             return;
         }
