@@ -28,9 +28,9 @@ public class GalaUnityCallSdkHelper {
      * Accepts two call forms, a direct function name with its data, or a JSON envelope. Returns
      * the handler result as a string, or "false" when no handler matches.
      */
-    public String onUnityGALASDKBaseCallNativeWithReturn(String function, String string, Activity activity) {
+    public String onUnityGALASDKBaseCallNativeWithReturn(String function, String data, Activity activity) {
         GalaLogManager.LogI("base onUnityCallReturn: call function:" + function);
-        GalaLogManager.LogI("base onUnityCallReturn: call data:" + string);
+        GalaLogManager.LogI("base onUnityCallReturn: call data:" + data);
 
         String functionName;
         String parameter;
@@ -44,7 +44,7 @@ public class GalaUnityCallSdkHelper {
             functionName = "";
             parameter = "";
             try {
-                JSONObject jsonObject = new JSONObject(string);
+                JSONObject jsonObject = new JSONObject(data);
                 functionName = jsonObject.optString("functionName");
                 parameter = jsonObject.optString("parameter");
             } catch (JSONException e) {
@@ -53,7 +53,7 @@ public class GalaUnityCallSdkHelper {
 
         } else {
             functionName = function;
-            parameter = string;
+            parameter = data;
         }
 
 
@@ -79,7 +79,7 @@ public class GalaUnityCallSdkHelper {
             // the resolved name and the raw input.
             if ("gala_base_sdk_trace".equals(functionName)) {
                 TraceLogManager.trace("trace", "Can not find function: " + functionName);
-                TraceLogManager.trace("trace", "origin parameter is: " + "function=" + function + ", data=" + string);
+                TraceLogManager.trace("trace", "origin parameter is: " + "function=" + function + ", data=" + data);
                 TraceLogManager.traceEnd("trace");
             }
             GalaLogManager.e("GalaLogManager", "onUnityGALASDKBaseCallNativeWithReturn not found function for key: " + functionName);
