@@ -45,10 +45,10 @@ public class PackageUtil {
             // by that same rule.
             if (strings[0].indexOf('=') == -1) {
                 // 直接传递的是包名a.b.c.d.e
-                ret = findPackagesInner1(installedPackageNames, strings);
+                ret = findPackagesByName(installedPackageNames, strings);
             } else {
                 // 是a=b.c.d.e.f的形式，匹配的是b.c.d.e.f，返回整项
-                ret = findPackagesInner2(installedPackageNames, strings);
+                ret = findPackagesByKeyValue(installedPackageNames, strings);
             }
         }
 
@@ -59,7 +59,7 @@ public class PackageUtil {
         return RESULT_EMPTY;
     }
 
-    private static String findPackagesInner1(List<String> installedPackageNames, String[] strings) {
+    private static String findPackagesByName(List<String> installedPackageNames, String[] strings) {
         StringBuilder buffer = new StringBuilder();
         for (String packageName : strings) {
             if (installedPackageNames.contains(packageName)) {
@@ -74,7 +74,7 @@ public class PackageUtil {
         return buffer.toString();
     }
 
-    private static String findPackagesInner2(List<String> installedPackageNames, String[] strings) {
+    private static String findPackagesByKeyValue(List<String> installedPackageNames, String[] strings) {
         StringBuilder buffer = new StringBuilder();
 
         for (String str : strings) {
