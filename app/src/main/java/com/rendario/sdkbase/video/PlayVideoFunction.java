@@ -15,7 +15,7 @@ public class PlayVideoFunction implements GalaSdkIFunction {
     private static String playVideoState = "false";
 
     @Override
-    public Object call(String s, Activity activity) {
+    public Object call(String param, Activity activity) {
         return playVideoState;
     }
 
